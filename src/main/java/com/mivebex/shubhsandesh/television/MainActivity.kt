@@ -32,7 +32,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.Task
+import com.google.android.gms.tasks.Task
 import com.google.gson.Gson
 import retrofit2.Call
 import retrofit2.Callback
@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
         /*API CALL*/
         fetchApiKey()
 
-        val arrayTitle: Array<out String> = resources.getStringArray(R.array.more_titles)
+        val arrayTitle: Array<String> = resources.getStringArray(R.array.more_titles)
         val icons = resources.obtainTypedArray(R.array.more_icons)
         // The activity is passed twice: once as a Context, and once as the DrawerFragmentListener
         // whose drawerChanged handles drawer rows.

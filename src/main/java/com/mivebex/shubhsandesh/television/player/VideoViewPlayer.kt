@@ -9,12 +9,13 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.mivebex.shubhsandesh.television.R
-import kotlinx.android.synthetic.main.activity_video_view_player.*
+import android.widget.VideoView
 
 class VideoViewPlayer : AppCompatActivity(){
 
     private var videoURL = "";
     private lateinit var mediacontroller: MediaController
+    private val videoView1: VideoView get() = findViewById(R.id.videoView1)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -130,7 +130,7 @@ class LiveFragment : Fragment() {
 
     private fun fetchLiveData() {
         progressBar.visibility = View.VISIBLE
-        val ai = ApiClient.getClient()!!.create(ApiInterface::class.java)
+        val ai = ApiClient.client!!.create(ApiInterface::class.java)
         val param: MutableMap<String, String> = HashMap()
         param[AuthValues.uniqueId] = AuthValues.uniqueIdValue
         val response: Call<LiveTvResponse> = ai.tvResponse(param)

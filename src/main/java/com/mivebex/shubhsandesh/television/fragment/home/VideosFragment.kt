@@ -30,13 +30,13 @@ import retrofit2.Response
  * built only after both have answered.
  */
 class VideosFragment : Fragment() {
-    private var videosList: MutableList<Youtube.YoutubeVideos>? = ArrayList()
+    private var videosList: List<Youtube.YoutubeVideos>? = ArrayList()
     /**
      * Holds only entries that carry an upload. The same list feeds the id string and the adapter,
      * so both stay in the same order.
      */
     private var videosListWithVideos: MutableList<Youtube.YoutubeVideos>? = ArrayList()
-    private var videoIdList: MutableList<YoutubeVideoDetails>? = ArrayList()
+    private var videoIdList: List<YoutubeVideoDetails>? = ArrayList()
     private lateinit var videoAdapter: VideosAdapter
     private lateinit var progressBar: RelativeLayout
     private lateinit var recyclerView: RecyclerView
