@@ -1,0 +1,62 @@
+package com.mivebex.shubhsandesh.television
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.mivebex.shubhsandesh.television.adapter.home.VideosAdapter
+import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
+import com.mivebex.shubhsandesh.television.fragment.ScheduleFragment
+import com.mivebex.shubhsandesh.television.fragment.home.VideosFragment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * Not a test: the README's start command. It starts the stand-in server, opens the app at its
+ * launcher activity and prints what the Live, Videos and Schedule screens show.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppTour {
+    @Test
+    fun tour() {
+        StubServer.start()
+        val splash = Robolectric.buildActivity(MainSplash::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val live = main.findViewById<VideoView>(R.id.videoView)
+        idleUntil { shadowOf(live).videoURIString != null }
+        println("Live: " + shadowOf(live).videoURIString)
+
+        main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container1) is VideosFragment }
+        val videos = main.supportFragmentManager.findFragmentById(R.id.container1)!!
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { videos.adapter != null }
+        layOut(videos)
+        println("Videos:")
+        for (i in 0 until videos.adapter!!.itemCount) {
+            val row = videos.findViewHolderForAdapterPosition(i) as VideosAdapter.MyViewHolder
+            println("  " + if (row.moreVideos.visibility == View.VISIBLE) row.moreVideos.text else "${row.title.text} (${row.duration.text})")
+        }
+
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_schedule
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is ScheduleFragment }
+        val schedule = main.supportFragmentManager.findFragmentById(R.id.container) as ScheduleFragment
+        idleUntil { schedule.progressBar.visibility == View.GONE }
+        println("Schedule, " + schedule.requireView().findViewWithTag<Button>("1").text + ":")
+        if (schedule.noData.visibility == View.VISIBLE) println("  " + schedule.noData.text)
+        layOut(schedule.recyclerView)
+        for (i in 0 until (schedule.recyclerView.adapter?.itemCount ?: 0)) {
+            val row = schedule.recyclerView.findViewHolderForAdapterPosition(i) as ScheduleAdapter.MyViewHolder
+            println("  ${row.time.text}  ${row.name.text}")
+        }
+    }
+}

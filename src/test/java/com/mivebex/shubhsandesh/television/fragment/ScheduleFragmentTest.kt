@@ -1,0 +1,99 @@
+package com.mivebex.shubhsandesh.television.fragment
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.Button
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mivebex.shubhsandesh.television.MainActivity
+import com.mivebex.shubhsandesh.television.R
+import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
+import com.mivebex.shubhsandesh.television.idleUntil
+import com.mivebex.shubhsandesh.television.layOut
+import com.mivebex.shubhsandesh.television.startMain
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleFragmentTest {
+    private fun openSchedule(main: MainActivity): ScheduleFragment {
+        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_schedule
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is ScheduleFragment }
+        val schedule = main.supportFragmentManager.findFragmentById(R.id.container) as ScheduleFragment
+        idleUntil { schedule.progressBar.visibility == View.GONE }
+        return schedule
+    }
+
+    /** Taps the button of that day and waits for its reply; gives the button's index, days from today. */
+    private fun chooseDay(schedule: ScheduleFragment, day: String): Int {
+        val buttons = (1..7).map { schedule.requireView().findViewWithTag<Button>("$it") }
+        val index = buttons.indexOfFirst { it.text == day }
+        buttons[index].performClick()
+        idleUntil { schedule.progressBar.visibility == View.GONE }
+        return index
+    }
+
+    private fun rows(schedule: ScheduleFragment): List<ScheduleAdapter.MyViewHolder> {
+        layOut(schedule.recyclerView)
+        return (0 until schedule.scheduleAdapter.itemCount).map {
+            schedule.recyclerView.findViewHolderForAdapterPosition(it) as ScheduleAdapter.MyViewHolder
+        }
+    }
+
+    @Test
+    fun aDayShowsItsNamedProgrammesByStartTime() {
+        val schedule = openSchedule(startMain())
+        chooseDay(schedule, "mon")
+        val rows = rows(schedule)
+        assertEquals(listOf("Morning Prayer", "Bible Study", "Evening Worship"), rows.map { it.name.text.toString() })
+        assertEquals("06:30 AM - 07:00 AM", rows[0].time.text.toString())
+        assertEquals(View.GONE, schedule.noData.visibility)
+    }
+
+    @Test
+    fun aDayWithoutProgrammesShowsNoData() {
+        val schedule = openSchedule(startMain())
+        chooseDay(schedule, "sun")
+        assertEquals(View.VISIBLE, schedule.noData.visibility)
+    }
+
+    @Test
+    fun offlineItToastsAndShowsNoData() {
+        val main = startMain()
+        val connectivity = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val schedule = openSchedule(main)
+        assertEquals(main.getString(R.string.network_connection), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, schedule.noData.visibility)
+    }
+
+    @Test
+    fun aReminderPostsTheProgrammeAtItsStart() {
+        val main = startMain()
+        val schedule = openSchedule(main)
+        val daysAhead = chooseDay(schedule, "tue")
+        rows(schedule)[0].reminder.performClick()
+
+        val alarms = shadowOf(main.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val alarm = alarms.nextScheduledAlarm!!
+        val day = Calendar.getInstance().apply { add(Calendar.DATE, daysAhead) }.time
+        val start = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(day) + " 06:30 AM"
+        assertEquals(SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH).parse(start)!!.time, alarm.triggerAtTime)
+
+        alarm.operation!!.send()
+        idleUntil { shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+        val notification = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("TV Channel Reminder", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Morning Prayer", notification.extras.getString(Notification.EXTRA_TEXT))
+    }
+}
