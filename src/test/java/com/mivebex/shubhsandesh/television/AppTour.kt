@@ -5,12 +5,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.tabs.TabLayout
 import com.mivebex.shubhsandesh.television.adapter.home.VideosAdapter
 import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
-import com.mivebex.shubhsandesh.television.fragment.ScheduleFragment
-import com.mivebex.shubhsandesh.television.fragment.home.VideosFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,10 +31,7 @@ class AppTour {
         idleUntil { shadowOf(live).videoURIString != null }
         println("Live: " + shadowOf(live).videoURIString)
 
-        main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container1) is VideosFragment }
-        val videos = main.supportFragmentManager.findFragmentById(R.id.container1)!!
-            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val videos = openVideos(main).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { videos.adapter != null }
         layOut(videos)
         println("Videos:")
@@ -47,10 +40,7 @@ class AppTour {
             println("  " + if (row.moreVideos.visibility == View.VISIBLE) row.moreVideos.text else "${row.title.text} (${row.duration.text})")
         }
 
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_schedule
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is ScheduleFragment }
-        val schedule = main.supportFragmentManager.findFragmentById(R.id.container) as ScheduleFragment
-        idleUntil { schedule.progressBar.visibility == View.GONE }
+        val schedule = openSchedule(main)
         println("Schedule, " + schedule.requireView().findViewWithTag<Button>("1").text + ":")
         if (schedule.noData.visibility == View.VISIBLE) println("  " + schedule.noData.text)
         layOut(schedule.recyclerView)

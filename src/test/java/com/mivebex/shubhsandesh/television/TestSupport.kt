@@ -3,6 +3,10 @@ package com.mivebex.shubhsandesh.television
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.mivebex.shubhsandesh.television.fragment.ScheduleFragment
+import com.mivebex.shubhsandesh.television.fragment.home.VideosFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -33,4 +37,20 @@ fun layOut(list: RecyclerView) {
         View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY)
     )
     list.layout(0, 0, 1080, 10000)
+}
+
+/** Home's Videos tab, once its fragment is shown. */
+fun openVideos(main: MainActivity): VideosFragment {
+    main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+    idleUntil { main.supportFragmentManager.findFragmentById(R.id.container1) is VideosFragment }
+    return main.supportFragmentManager.findFragmentById(R.id.container1) as VideosFragment
+}
+
+/** The bottom bar's Schedule, once the reply for today has come. */
+fun openSchedule(main: MainActivity): ScheduleFragment {
+    main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_schedule
+    idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is ScheduleFragment }
+    val schedule = main.supportFragmentManager.findFragmentById(R.id.container) as ScheduleFragment
+    idleUntil { schedule.progressBar.visibility == View.GONE }
+    return schedule
 }

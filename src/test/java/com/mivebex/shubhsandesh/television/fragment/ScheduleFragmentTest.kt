@@ -7,12 +7,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.mivebex.shubhsandesh.television.MainActivity
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
 import com.mivebex.shubhsandesh.television.idleUntil
 import com.mivebex.shubhsandesh.television.layOut
+import com.mivebex.shubhsandesh.television.openSchedule
 import com.mivebex.shubhsandesh.television.startMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,14 +25,6 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleFragmentTest {
-    private fun openSchedule(main: MainActivity): ScheduleFragment {
-        main.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = R.id.menu_schedule
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container) is ScheduleFragment }
-        val schedule = main.supportFragmentManager.findFragmentById(R.id.container) as ScheduleFragment
-        idleUntil { schedule.progressBar.visibility == View.GONE }
-        return schedule
-    }
-
     /** Taps the button of that day and waits for its reply; gives the button's index, days from today. */
     private fun chooseDay(schedule: ScheduleFragment, day: String): Int {
         val buttons = (1..7).map { schedule.requireView().findViewWithTag<Button>("$it") }

@@ -3,13 +3,12 @@ package com.mivebex.shubhsandesh.television.fragment.home
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.tabs.TabLayout
-import com.mivebex.shubhsandesh.television.MainActivity
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.home.VideosAdapter
 import com.mivebex.shubhsandesh.television.helper.PrefManager
 import com.mivebex.shubhsandesh.television.idleUntil
 import com.mivebex.shubhsandesh.television.layOut
+import com.mivebex.shubhsandesh.television.openVideos
 import com.mivebex.shubhsandesh.television.startMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,12 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class VideosFragmentTest {
-    private fun openVideos(main: MainActivity): VideosFragment {
-        main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.container1) is VideosFragment }
-        return main.supportFragmentManager.findFragmentById(R.id.container1) as VideosFragment
-    }
-
     @Test
     fun listsUploadsWithDurationsThenTheChannelRow() {
         val main = startMain()
