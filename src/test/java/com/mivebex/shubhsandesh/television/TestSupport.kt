@@ -1,7 +1,9 @@
 package com.mivebex.shubhsandesh.television
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -37,6 +39,16 @@ fun layOut(list: RecyclerView) {
         View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY)
     )
     list.layout(0, 0, 1080, 10000)
+}
+
+/** A finger's tap on the middle of a view, which its parent hands to the views under that point. */
+fun tap(view: View) {
+    val x = (view.left + view.right) / 2f
+    val y = (view.top + view.bottom) / 2f
+    for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        (view.parent as ViewGroup).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Home's Videos tab, once its fragment is shown. */

@@ -13,6 +13,7 @@ import com.mivebex.shubhsandesh.television.idleUntil
 import com.mivebex.shubhsandesh.television.layOut
 import com.mivebex.shubhsandesh.television.openSchedule
 import com.mivebex.shubhsandesh.television.startMain
+import com.mivebex.shubhsandesh.television.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +74,7 @@ class ScheduleFragmentTest {
         val main = startMain()
         val schedule = openSchedule(main)
         val daysAhead = chooseDay(schedule, "tue")
-        rows(schedule)[0].reminder.performClick()
+        tap(rows(schedule)[0].itemView.findViewById(R.id.reminderText))
 
         val alarms = shadowOf(main.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val alarm = alarms.nextScheduledAlarm!!

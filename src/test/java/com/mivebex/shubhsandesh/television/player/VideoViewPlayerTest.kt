@@ -1,12 +1,12 @@
 package com.mivebex.shubhsandesh.television.player
 
-import android.widget.ImageView
 import android.widget.MediaController
 import android.widget.SeekBar
 import android.widget.VideoView
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.idleUntil
 import com.mivebex.shubhsandesh.television.startMain
+import com.mivebex.shubhsandesh.television.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,7 +24,7 @@ class VideoViewPlayerTest {
         val main = startMain()
         val live = main.findViewById<VideoView>(R.id.videoView)
         idleUntil { shadowOf(live).videoURIString != null }
-        main.findViewById<ImageView>(R.id.videoViewFull).performClick()
+        tap(main.findViewById(R.id.videoViewFullText))
         val player = Robolectric.buildActivity(VideoViewPlayer::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val video = shadowOf(player.findViewById<VideoView>(R.id.videoView1))
         assertEquals("https://portal.example/live/channel9.m3u8", video.videoURIString)
