@@ -33,19 +33,15 @@ class AppTour {
 
         val videos = openVideos(main).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { videos.adapter != null }
-        layOut(videos)
         println("Videos:")
-        for (i in 0 until videos.adapter!!.itemCount) {
-            val row = videos.findViewHolderForAdapterPosition(i) as VideosAdapter.MyViewHolder
+        for (row in rows<VideosAdapter.MyViewHolder>(videos)) {
             println("  " + if (row.moreVideos.visibility == View.VISIBLE) row.moreVideos.text else "${row.title.text} (${row.duration.text})")
         }
 
         val schedule = openSchedule(main)
         println("Schedule, " + schedule.requireView().findViewWithTag<Button>("1").text + ":")
         if (schedule.noData.visibility == View.VISIBLE) println("  " + schedule.noData.text)
-        layOut(schedule.recyclerView)
-        for (i in 0 until (schedule.recyclerView.adapter?.itemCount ?: 0)) {
-            val row = schedule.recyclerView.findViewHolderForAdapterPosition(i) as ScheduleAdapter.MyViewHolder
+        for (row in rows<ScheduleAdapter.MyViewHolder>(schedule.recyclerView)) {
             println("  ${row.time.text}  ${row.name.text}")
         }
     }

@@ -97,8 +97,8 @@ class MainActivityTest {
     fun drawerRowsOpenTheirScreensShareAndRate() {
         val main = startMain()
         val list = main.findViewById<RecyclerView>(R.id.recyclerView)
-        layOut(list)
-        fun tap(row: Int) = list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val rows = rows<RecyclerView.ViewHolder>(list)
+        fun tap(row: Int) = rows[row].itemView.performClick()
 
         tap(2)
         val about = main.shown().requireView()

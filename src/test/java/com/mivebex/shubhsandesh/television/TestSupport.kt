@@ -32,13 +32,14 @@ fun startMain(): MainActivity {
     return main
 }
 
-/** Lays a list out tall enough for all its rows, so each has a holder at its position. */
-fun layOut(list: RecyclerView) {
+/** A list's rows in order, once it is laid out tall enough for each to have a holder. */
+inline fun <reified T : RecyclerView.ViewHolder> rows(list: RecyclerView): List<T> {
     list.measure(
         View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY)
     )
     list.layout(0, 0, 1080, 10000)
+    return (0 until (list.adapter?.itemCount ?: 0)).map { list.findViewHolderForAdapterPosition(it) as T }
 }
 
 /** A finger's tap on the middle of a view, which its parent hands to the views under that point. */

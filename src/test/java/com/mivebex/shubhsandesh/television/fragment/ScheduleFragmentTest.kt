@@ -10,8 +10,8 @@ import android.widget.Button
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
 import com.mivebex.shubhsandesh.television.idleUntil
-import com.mivebex.shubhsandesh.television.layOut
 import com.mivebex.shubhsandesh.television.openSchedule
+import com.mivebex.shubhsandesh.television.rows
 import com.mivebex.shubhsandesh.television.startMain
 import com.mivebex.shubhsandesh.television.tap
 import org.junit.Assert.assertEquals
@@ -35,18 +35,11 @@ class ScheduleFragmentTest {
         return index
     }
 
-    private fun rows(schedule: ScheduleFragment): List<ScheduleAdapter.MyViewHolder> {
-        layOut(schedule.recyclerView)
-        return (0 until schedule.scheduleAdapter.itemCount).map {
-            schedule.recyclerView.findViewHolderForAdapterPosition(it) as ScheduleAdapter.MyViewHolder
-        }
-    }
-
     @Test
     fun aDayShowsItsNamedProgrammesByStartTime() {
         val schedule = openSchedule(startMain())
         chooseDay(schedule, "mon")
-        val rows = rows(schedule)
+        val rows = rows<ScheduleAdapter.MyViewHolder>(schedule.recyclerView)
         assertEquals(listOf("Morning Prayer", "Bible Study", "Evening Worship"), rows.map { it.name.text.toString() })
         assertEquals("06:30 AM - 07:00 AM", rows[0].time.text.toString())
         assertEquals(View.GONE, schedule.noData.visibility)
@@ -74,7 +67,7 @@ class ScheduleFragmentTest {
         val main = startMain()
         val schedule = openSchedule(main)
         val daysAhead = chooseDay(schedule, "tue")
-        tap(rows(schedule)[0].itemView.findViewById(R.id.reminderText))
+        tap(rows<ScheduleAdapter.MyViewHolder>(schedule.recyclerView)[0].itemView.findViewById(R.id.reminderText))
 
         val alarms = shadowOf(main.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         val alarm = alarms.nextScheduledAlarm!!

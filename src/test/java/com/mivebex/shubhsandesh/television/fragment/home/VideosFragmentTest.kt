@@ -7,8 +7,8 @@ import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.home.VideosAdapter
 import com.mivebex.shubhsandesh.television.helper.PrefManager
 import com.mivebex.shubhsandesh.television.idleUntil
-import com.mivebex.shubhsandesh.television.layOut
 import com.mivebex.shubhsandesh.television.openVideos
+import com.mivebex.shubhsandesh.television.rows
 import com.mivebex.shubhsandesh.television.startMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +26,7 @@ class VideosFragmentTest {
         idleUntil { PrefManager(main).getGoogleApiKey() != "" }
         val list = openVideos(main).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.adapter != null }
-        layOut(list)
-        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it) as VideosAdapter.MyViewHolder }
+        val rows = rows<VideosAdapter.MyViewHolder>(list)
         assertEquals(listOf("Sunday Service", "Choir Rehearsal", "A Short Blessing"), rows.take(3).map { it.title.text.toString() })
         assertEquals(listOf("1:2:3", "4:5", "0:45"), rows.take(3).map { it.duration.text.toString() })
         assertEquals(View.VISIBLE, rows[3].moreVideos.visibility)
