@@ -7,9 +7,9 @@ import android.util.Log
 import android.widget.MediaController
 import android.widget.SeekBar
 import android.widget.Toast
+import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import com.mivebex.shubhsandesh.television.R
-import android.widget.VideoView
 
 class VideoViewPlayer : AppCompatActivity(){
 
