@@ -51,6 +51,13 @@ object StubServer {
         server = https
     }
 
+    /** Takes the server down, as when the app can't reach it; start() brings it back. */
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path
         val query = params(exchange.requestURI.rawQuery)

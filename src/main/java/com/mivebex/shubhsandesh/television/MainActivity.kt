@@ -145,9 +145,9 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
                 response: Response<List<String>>
             ) {
                 // On a non-2xx response the body is null, and Gson serialises that as the string
-                // "null", which is then stored.
+                // "null", so only a successful reply replaces the stored list.
                 val json = Gson().toJson(response.body())
-                pref.addGoogleApiKey(json)
+                if (response.isSuccessful) pref.addGoogleApiKey(json)
 
             }
             // Failures leave the preferences untouched.

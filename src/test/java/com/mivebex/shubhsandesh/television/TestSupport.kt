@@ -7,8 +7,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.mivebex.shubhsandesh.television.api.ApiClient
 import com.mivebex.shubhsandesh.television.fragment.ScheduleFragment
 import com.mivebex.shubhsandesh.television.fragment.home.VideosFragment
+import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -22,6 +24,12 @@ fun idleUntil(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/** Runs the main looper until no call to the stand-in is still running and each reply has been handled. */
+fun idleUntilAnswered() {
+    idleUntil { (ApiClient.client!!.callFactory() as OkHttpClient).dispatcher().runningCallsCount() == 0 }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** MainActivity as the launcher's splash opens it, against the stand-in server. */

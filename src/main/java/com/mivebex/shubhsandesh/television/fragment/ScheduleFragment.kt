@@ -205,10 +205,11 @@ class ScheduleFragment : Fragment(), View.OnClickListener {
                     // nothing.
                     programListWithNames.reverse()
 
-                    scheduleAdapter = ScheduleAdapter(programListWithNames, activity!!, date)
+                    // A reply that comes after the fragment has left its activity is dropped.
+                    scheduleAdapter = ScheduleAdapter(programListWithNames, activity ?: return, date)
 
 
-                    if (programsList.isEmpty()) {
+                    if (programListWithNames.isEmpty()) {
                         noData.visibility = View.VISIBLE
                     } else {
                         noData.visibility = View.GONE

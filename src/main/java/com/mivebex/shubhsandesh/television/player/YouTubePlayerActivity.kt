@@ -85,7 +85,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
      * After the user comes back from the recovery dialog, initialization is tried again on the
      * same view.
      */
-    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == RECOVERY_DIALOG_REQUEST) {
             val youTubePlayerProvider = getYouTubePlayerProvider()
             youTubePlayerProvider?.initialize(GOOGLE_API_KEY, this)

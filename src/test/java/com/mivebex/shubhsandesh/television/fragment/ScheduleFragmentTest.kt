@@ -7,9 +7,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Button
+import com.mivebex.shubhsandesh.television.MainActivity
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.schedule.ScheduleAdapter
 import com.mivebex.shubhsandesh.television.idleUntil
+import com.mivebex.shubhsandesh.television.idleUntilAnswered
 import com.mivebex.shubhsandesh.television.openSchedule
 import com.mivebex.shubhsandesh.television.rows
 import com.mivebex.shubhsandesh.television.startMain
@@ -17,9 +19,11 @@ import com.mivebex.shubhsandesh.television.tap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -50,6 +54,17 @@ class ScheduleFragmentTest {
         val schedule = openSchedule(startMain())
         chooseDay(schedule, "sun")
         assertEquals(View.VISIBLE, schedule.noData.visibility)
+    }
+
+    @Test
+    fun aReplyAfterTheAppIsClosedIsDropped() {
+        StubServer.start()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val schedule = openSchedule(main.get())
+        schedule.requireView().findViewWithTag<Button>("2").performClick()
+        main.pause().stop().destroy()
+        idleUntilAnswered()
+        assertEquals(View.GONE, schedule.progressBar.visibility)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mivebex.shubhsandesh.television.player
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -52,6 +53,15 @@ class YouTubePlayerActivityTest {
         val volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
         assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
+    fun aResultWithNoDataInitialisesAgain() {
+        val activity = play("[\"stub-key-one\"]")
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val playerView = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertEquals("vid00000001", (playerView.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

@@ -120,12 +120,15 @@ class VideosAdapter(private var videoList: List<Youtube.YoutubeVideos>?, var mAc
     // Turns a duration such as "PT1H2M3S" into "1:2:3"
     private fun getDuration(duration: String): String {
 
-        // Any parse failure leaves this initial value as the result.
-        var finalString = "5:5"
+        // Any parse failure leaves the duration empty.
+        var finalString = ""
         try {
             // Splitting "PT45S" on "PT" gives an empty first part, so the time is always read from
             // index 1.
             val timeParts = duration.split(("PT").toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()
+            // Minutes or seconds missing after hours count as zero, so "PT1H" gives "1:0:0".
+            if (timeParts[1].contains("H") && !timeParts[1].contains("M")) timeParts[1] = timeParts[1].replace("H", "H0M")
+            if (timeParts[1].contains("H") && !timeParts[1].contains("S")) timeParts[1] += "0S"
 
             if (timeParts[1].contains("H") && timeParts[1].contains("M") && timeParts[1].contains("S")) {
                 val hrsMin = timeParts[1].split(("H").toRegex()).dropLastWhile({ it.isEmpty() }).toTypedArray()

@@ -145,24 +145,28 @@ class LiveFragment : Fragment() {
                         // throws here, and the catch shows the no_live_data toast.
                         videoLink = response.body()!!.liveTvList[0].androidUrl
                         // With an empty URL no source is set, so the prepared and error listeners
-                        // never fire and the player stays idle.
+                        // never fire: the spinner is hidden here and the player stays idle.
                         if (!TextUtils.isEmpty(videoLink)) {
                             videoView.setVideoURI(Uri.parse(videoLink))
+                        } else {
+                            progressBar.visibility = View.GONE
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        progressBar.visibility = View.GONE
                         activity?.let {
                             Utils.showToast(getString(R.string.no_live_data), it)
                         }
                     }
                 } else {
-                    Utils.showToast(getString(R.string.error_occurred), activity!!)
+                    progressBar.visibility = View.GONE
+                    activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
                 }
             }
 
             override fun onFailure(call: Call<LiveTvResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
-                Utils.showToast(getString(R.string.error_occurred), activity!!)
+                activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
             }
         })
     }

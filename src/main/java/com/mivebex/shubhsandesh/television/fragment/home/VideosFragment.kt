@@ -90,6 +90,9 @@ class VideosFragment : Fragment() {
                 if (response.isSuccessful) {
                     val result = response.body()!!
                     videosList = result.videosList
+                    // Cleared first, so a second fetch on the same fragment does not pile up
+                    // entries.
+                    videosListWithVideos!!.clear()
                     if (videosList!!.isNotEmpty()) {
                         // keep only the entries that are uploads
                         for (i in videosList!!.indices) {
@@ -127,17 +130,17 @@ class VideosFragment : Fragment() {
                         Utils.showToast(getString(R.string.no_videos), activity!!)
                         // With no uploads, the user sees a toast and the hosting activity is
                         // closed.
-                        activity!!.finish()
+                        activity?.finish()
                     }
 
                 } else {
-                    Utils.showToast(getString(R.string.error_occurred), activity!!)
+                    activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
                 }
             }
 
             override fun onFailure(call: Call<Youtube>, t: Throwable) {
                 progressBar.visibility = View.GONE
-                Utils.showToast(getString(R.string.error_occurred), activity!!)
+                activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
             }
 
         })
@@ -171,13 +174,13 @@ class VideosFragment : Fragment() {
                         recyclerView.adapter = videoAdapter
                     }
                 } else {
-                    Utils.showToast(getString(R.string.error_occurred), activity!!)
+                    activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
                 }
             }
 
             override fun onFailure(call: Call<YoutubeVideoDetailsResponse>, t: Throwable) {
                 progressBar.visibility = View.GONE
-                Utils.showToast(getString(R.string.error_occurred), activity!!)
+                activity?.let { Utils.showToast(getString(R.string.error_occurred), it) }
             }
         })
     }

@@ -1,9 +1,11 @@
 package com.mivebex.shubhsandesh.television.fragment.home
 
 import android.widget.VideoView
+import com.google.android.material.tabs.TabLayout
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.api.AuthValues
 import com.mivebex.shubhsandesh.television.idleUntil
+import com.mivebex.shubhsandesh.television.idleUntilAnswered
 import com.mivebex.shubhsandesh.television.startMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class LiveFragmentTest {
@@ -32,5 +35,17 @@ class LiveFragmentTest {
         } finally {
             AuthValues.uniqueIdValue = uniqueId
         }
+    }
+
+    @Test
+    fun aFailureAfterTheTabIsLeftIsDropped() {
+        val main = startMain()
+        idleUntilAnswered()
+        StubServer.stop()
+        main.supportFragmentManager.beginTransaction().replace(R.id.container1, LiveFragment()).commitNow()
+        main.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        main.supportFragmentManager.executePendingTransactions()
+        idleUntilAnswered()
+        assertEquals(main.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast())
     }
 }

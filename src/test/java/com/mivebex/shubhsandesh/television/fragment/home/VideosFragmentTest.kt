@@ -3,14 +3,17 @@ package com.mivebex.shubhsandesh.television.fragment.home
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.mivebex.shubhsandesh.television.R
 import com.mivebex.shubhsandesh.television.adapter.home.VideosAdapter
 import com.mivebex.shubhsandesh.television.helper.PrefManager
 import com.mivebex.shubhsandesh.television.idleUntil
+import com.mivebex.shubhsandesh.television.idleUntilAnswered
 import com.mivebex.shubhsandesh.television.openVideos
 import com.mivebex.shubhsandesh.television.rows
 import com.mivebex.shubhsandesh.television.startMain
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +54,32 @@ class VideosFragmentTest {
         openVideos(main)
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(main.getString(R.string.error_occurred), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aViewMadeAgainListsEachUploadOnce() {
+        val main = startMain()
+        idleUntil { PrefManager(main).getGoogleApiKey() != "" }
+        val videos = openVideos(main)
+        idleUntil { videos.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
+        main.supportFragmentManager.beginTransaction().detach(videos).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(videos).commitNow()
+        val list = videos.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.adapter != null }
+        assertEquals(4, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRefusalAfterTheTabIsLeftIsDropped() {
+        val main = startMain()
+        idleUntilAnswered()
+        PrefManager(main).addGoogleApiKey("[\"revoked-key\"]")
+        val tabs = main.findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(1)!!.select()
+        main.supportFragmentManager.executePendingTransactions()
+        tabs.getTabAt(0)!!.select()
+        main.supportFragmentManager.executePendingTransactions()
+        idleUntilAnswered()
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 }
