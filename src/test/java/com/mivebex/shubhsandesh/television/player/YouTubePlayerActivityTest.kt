@@ -38,12 +38,17 @@ class YouTubePlayerActivityTest {
         return activity.requestedOrientation
     }
 
+    /** The id that the player view shows for the video it loaded. */
+    private fun shownVideo(activity: YouTubePlayerActivity): String {
+        val playerView = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        return (playerView.getChildAt(0) as TextView).text.toString()
+    }
+
     @Test
     fun loadsTheVideoWithTheStoredKeyAndFollowsOrientationAndVolumeKeys() {
         val activity = play("[\"stub-key-one\"]")
         assertEquals("stub-key-one", YouTubePlayerActivity.GOOGLE_API_KEY)
-        val playerView = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        assertEquals("vid00000001", (playerView.getChildAt(0) as TextView).text.toString())
+        assertEquals("vid00000001", shownVideo(activity))
 
         assertEquals(6, orient(activity, Configuration.ORIENTATION_LANDSCAPE))
         assertEquals(7, orient(activity, Configuration.ORIENTATION_PORTRAIT))
@@ -60,8 +65,7 @@ class YouTubePlayerActivityTest {
         val activity = play("[\"stub-key-one\"]")
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
-        val playerView = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        assertEquals("vid00000001", (playerView.getChildAt(0) as TextView).text.toString())
+        assertEquals("vid00000001", shownVideo(activity))
     }
 
     @Test
