@@ -43,6 +43,13 @@ interface YouTubePlayer {
 
     enum class ErrorReason { BLOCKED_FOR_APP, EMBEDDING_DISABLED }
 
+    companion object {
+        const val FULLSCREEN_FLAG_CONTROL_ORIENTATION = 1
+        const val FULLSCREEN_FLAG_CONTROL_SYSTEM_UI = 2
+        const val FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE = 4
+        const val FULLSCREEN_FLAG_CUSTOM_LAYOUT = 8
+    }
+
     fun setPlayerStateChangeListener(listener: PlayerStateChangeListener)
     fun setOnFullscreenListener(listener: OnFullscreenListener)
     fun addFullscreenControlFlag(flag: Int)

@@ -10,10 +10,7 @@ class PrefManager(context: Context) {
     private val PREF_ABOUT = "about"
     private val PREF_GOOGLE_API_KEY = "google_api_key"
 
-    private var PRIVATE_MODE = 0
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
+    private var PRIVATE_MODE = Context.MODE_PRIVATE
     private val pref: SharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE)
     /**
      * One editor is held for this object's lifetime, and every write below goes through it.

@@ -3,6 +3,7 @@ package com.mivebex.shubhsandesh.television.player
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.media.AudioManager
@@ -61,9 +62,14 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
         player.setPlayerStateChangeListener(this)
         player.setOnFullscreenListener(this)
         if (mAutoRotation) {
-            player.addFullscreenControlFlag(15)
+            player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION or
+                YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI or
+                YouTubePlayer.FULLSCREEN_FLAG_ALWAYS_FULLSCREEN_IN_LANDSCAPE or
+                YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT)
         } else {
-            player.addFullscreenControlFlag(11)
+            player.addFullscreenControlFlag(YouTubePlayer.FULLSCREEN_FLAG_CONTROL_ORIENTATION or
+                YouTubePlayer.FULLSCREEN_FLAG_CONTROL_SYSTEM_UI or
+                YouTubePlayer.FULLSCREEN_FLAG_CUSTOM_LAYOUT)
         }
         // A restored player keeps its own video and position, and loading again would restart it.
         if (!wasRestored) {
@@ -263,8 +269,8 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
         const val EXTRA_VIDEO_ID = "video_id"
         private const val RECOVERY_DIALOG_REQUEST = 1
         private const val TOAST = false
-        private val PORTRAIT_ORIENTATION = 7
-        private val LANDSCAPE_ORIENTATION = 6
+        private val PORTRAIT_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+        private val LANDSCAPE_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         var GOOGLE_API_KEY = ""
     }
 
