@@ -138,8 +138,8 @@ class MainActivity : AppCompatActivity(), DrawerFragmentListener {
     private fun fetchApiKey() {
         // If ApiClient.client is null, the safe calls skip the request entirely.
         val apiInterface = ApiClient.client?.create(ApiInterface::class.java)
-        val callback = apiInterface?.getGoogleApiKey("https://www.appmaker.example/dashboard/api_key_list.php")
-        callback?.enqueue(object : Callback<List<String>> {
+        val call = apiInterface?.getGoogleApiKey("https://www.appmaker.example/dashboard/api_key_list.php")
+        call?.enqueue(object : Callback<List<String>> {
             override fun onResponse(
                 call: Call<List<String>>,
                 response: Response<List<String>>

@@ -11,11 +11,11 @@ import androidx.appcompat.app.AppCompatActivity
  * Plays one animation on the logo, then opens MainActivity when that animation ends.
  */
 class MainSplash : AppCompatActivity(), Animation.AnimationListener {
-    private lateinit var animMoveToTop: Animation
+    private lateinit var animZoomIn: Animation
 
     override fun onAnimationEnd(animation: Animation) {
-        // The identity check means only the end of animMoveToTop triggers navigation.
-        if (animation == animMoveToTop) {
+        // The identity check means only the end of animZoomIn triggers navigation.
+        if (animation == animZoomIn) {
             val intent = Intent(
                 this@MainSplash,
                 MainActivity::class.java
@@ -35,8 +35,8 @@ class MainSplash : AppCompatActivity(), Animation.AnimationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mainsplash)
-        animMoveToTop = AnimationUtils.loadAnimation(applicationContext, R.anim.zoom_in);
-        animMoveToTop.setAnimationListener(this)
-        findViewById<ImageView>(R.id.imageView).startAnimation(animMoveToTop)
+        animZoomIn = AnimationUtils.loadAnimation(applicationContext, R.anim.zoom_in);
+        animZoomIn.setAnimationListener(this)
+        findViewById<ImageView>(R.id.imageView).startAnimation(animZoomIn)
     }
 }

@@ -139,16 +139,16 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            val audiomanage = baseContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            audiomanage.adjustStreamVolume(
+            val audioManager = baseContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audioManager.adjustStreamVolume(
                 AudioManager.STREAM_MUSIC,
                 AudioManager.ADJUST_RAISE,
                 AudioManager.FLAG_SHOW_UI or AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
             )
             return true
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            val audiomanage = baseContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            audiomanage.adjustStreamVolume(
+            val audioManager = baseContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            audioManager.adjustStreamVolume(
                 AudioManager.STREAM_MUSIC,
                 AudioManager.ADJUST_LOWER,
                 AudioManager.FLAG_SHOW_UI or AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE
@@ -193,13 +193,13 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
                 pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE)
                 matcher = pattern.matcher(input)
                 if (matcher.matches()) {
-                    val groupIndex1 = matcher.group(7)
+                    val videoIdGroup = matcher.group(7)
 
-                    if (groupIndex1 != null && groupIndex1.length == 11)
-                        vId = groupIndex1
+                    if (videoIdGroup != null && videoIdGroup.length == 11)
+                        vId = videoIdGroup
 
-                    if (groupIndex1 != null && groupIndex1.length == 10)
-                        vId = "v$groupIndex1"
+                    if (videoIdGroup != null && videoIdGroup.length == 10)
+                        vId = "v$videoIdGroup"
                 }
             }
         }

@@ -130,11 +130,11 @@ class LiveFragment : Fragment() {
 
     private fun fetchLiveData() {
         progressBar.visibility = View.VISIBLE
-        val ai = ApiClient.client!!.create(ApiInterface::class.java)
+        val apiInterface = ApiClient.client!!.create(ApiInterface::class.java)
         val param: MutableMap<String, String> = HashMap()
         param[AuthValues.uniqueId] = AuthValues.uniqueIdValue
-        val response: Call<LiveTvResponse> = ai.tvResponse(param)
-        response.enqueue(object : Callback<LiveTvResponse> {
+        val call: Call<LiveTvResponse> = apiInterface.tvResponse(param)
+        call.enqueue(object : Callback<LiveTvResponse> {
             override fun onResponse(
                 call: Call<LiveTvResponse>,
                 response: Response<LiveTvResponse>
