@@ -56,8 +56,7 @@ class ScheduleFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_schedule, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_schedule, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -237,19 +236,19 @@ class ScheduleFragment : Fragment(), View.OnClickListener {
     private fun setSchedule(dayOfTheWeek: String, date: String) {
         try {
             if (dayOfTheWeek == dateArray[0]) {
-                fetchSchedule(date, "$MONDAY")
+                fetchSchedule(date, MONDAY)
             } else if (dayOfTheWeek == dateArray[1]) {
-                fetchSchedule(date, "$TUESDAY")
+                fetchSchedule(date, TUESDAY)
             } else if (dayOfTheWeek == dateArray[2]) {
-                fetchSchedule(date, "$WEDNESDAY")
+                fetchSchedule(date, WEDNESDAY)
             } else if (dayOfTheWeek == dateArray[3]) {
-                fetchSchedule(date, "$THURSDAY")
+                fetchSchedule(date, THURSDAY)
             } else if (dayOfTheWeek == dateArray[4]) {
-                fetchSchedule(date, "$FRIDAY")
+                fetchSchedule(date, FRIDAY)
             } else if (dayOfTheWeek == dateArray[5]) {
-                fetchSchedule(date, "$SATURDAY")
+                fetchSchedule(date, SATURDAY)
             } else if (dayOfTheWeek == dateArray[6]) {
-                fetchSchedule(date, "$SUNDAY")
+                fetchSchedule(date, SUNDAY)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -96,7 +96,7 @@ class VideoViewPlayer : AppCompatActivity(){
         super.onResume()
         Log.d("VideoView", "onResume called")
         if (videoView1 != null) {
-            videoView1!!.start()
+            videoView1.start()
         }
     }
 

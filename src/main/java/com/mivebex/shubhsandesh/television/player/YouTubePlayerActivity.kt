@@ -15,7 +15,6 @@ import android.view.KeyEvent
 import android.view.Window
 import android.widget.FrameLayout
 import android.widget.Toast
-import com.mivebex.shubhsandesh.television.helper.PrefManager
 import com.mivebex.shubhsandesh.television.helper.Utils
 import com.google.android.youtube.player.YouTubeBaseActivity
 import com.google.android.youtube.player.YouTubeInitializationResult
@@ -38,16 +37,12 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val activity = this
-        PrefManager(activity)
         // The key is stored in the companion so that onActivityResult can initialize again with
         // the same key.
-        GOOGLE_API_KEY = Utils.getApiKey(activity)
+        GOOGLE_API_KEY = Utils.getApiKey(this)
         mPlayerView = YouTubePlayerView(this)
         mPlayerView!!.initialize(GOOGLE_API_KEY, this)
-        val intent = intent
         mVideoId = intent.getStringExtra(EXTRA_VIDEO_ID)
-        val contentResolver = contentResolver
         // The system auto-rotate setting is read once, at creation. If the setting is missing, the
         // default 0 counts as off.
         mAutoRotation = Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1
@@ -99,7 +94,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
     }
 
     private fun getYouTubePlayerProvider(): YouTubePlayer.Provider? {
-        return mPlayerView as YouTubePlayer.Provider?
+        return mPlayerView
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -162,7 +157,7 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
         var youtubeVideoId: String? = null
         // A null or empty URL gives null. A "v" query parameter is preferred over pattern
         // matching.
-        if (video_url != null && 0 < video_url!!.length) {
+        if (video_url != null && 0 < video_url.length) {
 
             val uri = Uri.parse(video_url)
             youtubeVideoId = uri.getQueryParameter("v")
@@ -189,9 +184,8 @@ class YouTubePlayerActivity : YouTubeBaseActivity(), YouTubePlayer.OnFullscreenL
                 val expression = ("^.*((youtu.be" + "\\/)"
                         + "|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*")
 
-                val input = youtubeUrl
                 pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE)
-                matcher = pattern.matcher(input)
+                matcher = pattern.matcher(youtubeUrl)
                 if (matcher.matches()) {
                     val videoIdGroup = matcher.group(7)
 

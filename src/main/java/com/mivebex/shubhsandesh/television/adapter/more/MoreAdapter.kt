@@ -128,12 +128,11 @@ class MoreAdapter(
 
     private fun shareApp() {
         val shareUrl = "http://play.google.com/store/apps/details?id=" + mActivity.packageName
-        val share_description =
+        val shareBody =
             "Download " + mActivity.getString(R.string.app_name) + " App now from Google Play store. \n" + shareUrl
 
         val sharingIntent = Intent(Intent.ACTION_SEND)
         sharingIntent.type = "text/plain"
-        val shareBody = share_description
         val shareSubject = mActivity.getString(R.string.app_name)
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject)
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody)
@@ -154,11 +153,11 @@ class MoreAdapter(
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         /**
-         * Both item and header layouts must contain views with these ids. Otherwise the cast of a
-         * null result throws while the holder is created.
+         * Both item and header layouts must contain views with these ids. Otherwise the null result
+         * throws while the holder is created.
          */
-        var icon: ImageView = itemView.findViewById<View>(R.id.icon) as ImageView
-        var title: TextView = itemView.findViewById<View>(R.id.title) as TextView
+        var icon: ImageView = itemView.findViewById(R.id.icon)
+        var title: TextView = itemView.findViewById(R.id.title)
 
     }
 }

@@ -66,14 +66,12 @@ class ContactFragment : Fragment() {
      * single-argument parsing used on older versions.
      */
     private fun fromHtml(html: String): Spanned {
-        val result: Spanned
-        result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
             @Suppress("DEPRECATION")
             Html.fromHtml(html)
         }
-        return result
     }
 
 }
