@@ -3,6 +3,11 @@ package com.mivebex.shubhsandesh.television.helper
 import android.content.Context
 import android.content.SharedPreferences
 
+/**
+ * Endpoint constant for the API key list.
+ */
+const val API_KEY_URL = "https://www.studio.example/dashboard/api_key_list.php"
+
 class PrefManager(context: Context) {
 
     private val PREF_NAME = "Shubsandesh"
