@@ -110,8 +110,7 @@ class VideosAdapter(private var videoList: List<Youtube.YoutubeVideos>?, var mAc
                     mActivity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
-                    val no_app = mActivity.getString(R.string.sorry_no_app)
-                    Utils.showToast(no_app, mActivity)
+                    Utils.showToast(mActivity.getString(R.string.sorry_no_app), mActivity)
                 }
             }
         }
